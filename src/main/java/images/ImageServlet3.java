@@ -20,8 +20,8 @@ public class ImageServlet3 extends HttpServlet {
       throws ServletException, IOException {
       // Create a Component to access the createImage() method
       Frame c = new Frame();
-      // Remove the peer
-      c.removeNotify();
+      // Create the peer; without it createImage returns null
+      c.addNotify();
       Image image = c.createImage(100, 100);
       Graphics2D g2 = (Graphics2D) image.getGraphics();
 
