@@ -67,8 +67,8 @@ public class NotesServlet extends HttpServlet {
       self = htmlEntity(req.getRequestURI());
 
       // Set up the response
-      out = res.getWriter();
       res.setContentType("text/html");
+      out = res.getWriter();
 
       // Start the HTML code
       startHtml("Notes database");

@@ -61,9 +61,9 @@ public class SuggestionBoxServlet extends HttpServlet {
      * 方法把表单的action属性设为请求的URI，所以表单提交给同一个servlet
      */
     public void displaySuggestionForm(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        response.setContentType("text/html");
         PrintWriter out = response.getWriter();
         String action = request.getRequestURI();    //输出数据的URI
-        response.setContentType("text/html");
         out.println("<html>\n" + 
                     "<head><title>Suggestion Box</title></head>\n" + 
                     "<body>\n" + 
@@ -84,9 +84,9 @@ public class SuggestionBoxServlet extends HttpServlet {
      * 还在页表结尾添加了到form的链接，指向displaySuggestionForm方法
      */
     public void displaySuggestions(HttpServletRequest request, HttpServletResponse response) throws IOException, SQLException {
+        response.setContentType("text/html");
         PrintWriter out = response.getWriter();
         String action = request.getRequestURI();
-        response.setContentType("text/html");
         out.println("<html>\n" + 
                     "<head><title>Suggestion Box</title></head>\n" + 
                     "<body>\n" + 

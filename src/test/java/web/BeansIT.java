@@ -7,6 +7,7 @@ import static web.Http.post;
 
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -61,10 +62,14 @@ public class BeansIT {
     @Test
     public void bookPageListsEveryRow() throws SQLException, IOException {
         String isbn = "T" + System.nanoTime() % 1000000000;
-        try (Connection db = DatabaseIT.database()) {
-            db.createStatement().executeUpdate("INSERT INTO books VALUES ('" + isbn
-                    + "a', 'First Title', 'Ann Author', 'Pub One', '2001', 10.50), ('" + isbn
-                    + "b', 'Second Title', 'Bob Author', 'Pub Two', '2002', 20.00)");
+        try (Connection db = DatabaseIT.database();
+                PreparedStatement insert = db.prepareStatement(
+                        "INSERT INTO books VALUES (?, ?, ?, ?, ?, ?), (?, ?, ?, ?, ?, ?)")) {
+            Object[] values = {isbn + "a", "First Title", "Ann Author", "Pub One", "2001", 10.50,
+                    isbn + "b", "Second Title", "Bob Author", "Pub Two", "2002", 20.00};
+            for (int i = 0; i < values.length; i++)
+                insert.setObject(i + 1, values[i]);
+            insert.executeUpdate();
         }
         String page = get("/books.jsp").body;
         assertTrue(page.contains("<tr><td>" + isbn

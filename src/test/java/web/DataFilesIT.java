@@ -21,6 +21,7 @@ public class DataFilesIT {
     public void loginPagePostsToAuthenticate1() throws IOException {
         String page = get("/login.html").body;
         assertTrue(page.contains("action=\"servlet/authenticate.Authenticate1\""));
+        assertTrue(page.contains("<meta charset=\"UTF-8\""));
         assertTrue(page.contains("name=\"usernameField\""));
         assertTrue(page.contains("name=\"passwordField\""));
         assertTrue(post(LOGIN, "usernameField=ann&passwordField=secret").body.contains("You are listed in this file!"));

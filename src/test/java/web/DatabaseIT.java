@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.regex.Matcher;
@@ -31,13 +32,17 @@ public class DatabaseIT {
     @Test
     public void notesSubmitListsNewestFirst() throws SQLException, IOException {
         String older = "older" + System.nanoTime();
-        try (Connection db = database()) {
-            db.createStatement().executeUpdate(
-                    "INSERT INTO notes SET time=NOW() - INTERVAL 1 DAY, content='" + older + "'");
+        try (Connection db = database();
+                PreparedStatement insert = db.prepareStatement(
+                        "INSERT INTO notes SET time=NOW() - INTERVAL 1 DAY, content=?")) {
+            insert.setString(1, older);
+            insert.executeUpdate();
         }
         assertTrue(get(NOTES).body.contains("<textarea name=\"content\""));
-        String text = "note <" + System.nanoTime() + ">";
-        String page = post(NOTES, "choice=Submit&content=" + encode(text)).body;
+        String text = "crème brûlée <" + System.nanoTime() + ">";
+        Http answer = post(NOTES, "choice=Submit&content=" + encode(text));
+        assertEquals("text/html;charset=utf-8", answer.headers.get("Content-Type").get(0));
+        String page = answer.body;
         String shown = text.replace("<", "&lt;").replace(">", "&gt;");
         assertTrue(page.contains(shown));
         assertTrue(page.indexOf(shown) < page.indexOf(older));
@@ -97,8 +102,10 @@ public class DatabaseIT {
         String form = get(SBOX + "?new=1").body;
         assertTrue(form.contains("<textarea name=\"suggestion\""));
         assertTrue(form.contains("name=\"add\""));
-        String page = post(SBOX, "add=Submit&suggestion=" + encode("more <tea> & cake")).body;
-        assertTrue(page.matches("(?s).*<strong>\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d:</strong> more &lt;tea&gt; & cake<br>.*"));
+        Http answer = post(SBOX, "add=Submit&suggestion=" + encode("Grüße, more <tea> & cake"));
+        assertEquals("text/html;charset=utf-8", answer.headers.get("Content-Type").get(0));
+        String page = answer.body;
+        assertTrue(page.matches("(?s).*<strong>\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d:</strong> Grüße, more &lt;tea&gt; & cake<br>.*"));
         assertFalse(page.contains("is empty"));
         post(SBOX, "add=Submit&suggestion=");
         assertEquals(1, rows("sbox"));
