@@ -13,15 +13,21 @@
 <table border="1">
 <tr><th>ISBN</th><th>Title</th><th>Author</th><th>Publisher</th><th>Year</th><th>Price</th></tr>
 <%
-	Iterator books = bookData.getIterator();
-	while ( books.hasNext() )
+	try
 	{
-		BookBean book = (BookBean) books.next();
+		Iterator books = bookData.getIterator();
+		while ( books.hasNext() )
+		{
+			BookBean book = (BookBean) books.next();
 %>
 <tr><td><%= book.getIsbn() %></td><td><%= book.getTitle() %></td><td><%= book.getAuthor() %></td><td><%= book.getPub() %></td><td><%= book.getYear() %></td><td><%= book.getPrice() %></td></tr>
 <%
+		}
 	}
-	bookData.destroy();
+	finally
+	{
+		bookData.destroy();
+	}
 %>
 </table>
 </body>

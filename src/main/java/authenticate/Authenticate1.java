@@ -62,15 +62,13 @@ public class Authenticate1 extends HttpServlet {
    */
   public boolean isValidUser(String filename, String username,
                              String password) {
-    try {
-    	// The reader is never closed on any path, so the file handle stays open until garbage
-    	// collection.
-    	BufferedReader data = new BufferedReader(new FileReader(filename));
+    try (BufferedReader data = new BufferedReader(new FileReader(filename))) {
       String line;
       while ((line = data.readLine()) != null) {
       	StringTokenizer tokenizer = new StringTokenizer(line, "|");
-        // A line without two tokens throws NoSuchElementException, which ends the scan as false
-        // rather than trying later lines.
+        // A blank or malformed line, without two tokens, is skipped.
+        if (tokenizer.countTokens() < 2)
+          continue;
         String correctUsername = tokenizer.nextToken();
         String correctPassword = tokenizer.nextToken();
         // A null username or password throws here, so a missing form field is treated as a failed

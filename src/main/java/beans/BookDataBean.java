@@ -21,6 +21,8 @@ public class BookDataBean implements Serializable {
 	{
 		// The bean keeps the connection for its whole life; destroy closes it.
 		this.connection = db.getConnection();
+		if ( connection == null )
+			throw new IllegalStateException( "No connection to the books database" );
 	}
 	
 	public Iterator getIterator()
@@ -29,8 +31,10 @@ public class BookDataBean implements Serializable {
 		try
 		{
 			
-			// A new statement is prepared on each call and replaces the previous one, so only the
-			// last is closed by destroy.
+			// A new statement is prepared on each call; the previous one is closed here, with its
+			// result set, and the last by destroy.
+			if ( getBooks != null )
+				getBooks.close();
 			getBooks = connection.prepareStatement( "SELECT * FROM books" );
 			ResultSet result = getBooks.executeQuery();
 			while ( result.next() )
@@ -48,7 +52,7 @@ public class BookDataBean implements Serializable {
 		}
 		catch ( SQLException e )
 		{
-			System.out.println( "SQL query for books failed" );
+			throw new IllegalStateException( "SQL query for books failed", e );
 		}
 		return books.iterator();
 	}
@@ -57,8 +61,8 @@ public class BookDataBean implements Serializable {
 	{
 		try
 		{
-			// Throws NullPointerException if getIterator was never called.
-			getBooks.close();
+			if ( getBooks != null )
+				getBooks.close();
 			connection.close();
 		}
 		catch ( SQLException e )

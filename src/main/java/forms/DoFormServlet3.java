@@ -56,8 +56,8 @@ public class DoFormServlet3 extends HttpServlet
   {
     String firstName,lastName;
 
-    firstName = request.getParameter ("firstname").trim ();
-    lastName = request.getParameter ("lastname").trim ();
+    firstName = String.valueOf (request.getParameter ("firstname")).trim ();
+    lastName = String.valueOf (request.getParameter ("lastname")).trim ();
 
     response.setContentType("text/html");
     PrintWriter out = response.getWriter();
@@ -75,8 +75,8 @@ public class DoFormServlet3 extends HttpServlet
   {
     String firstName,lastName;
 
-    firstName = request.getParameter ("firstname").trim ();
-    lastName = request.getParameter ("lastname").trim ();
+    firstName = String.valueOf (request.getParameter ("firstname")).trim ();
+    lastName = String.valueOf (request.getParameter ("lastname")).trim ();
 
     response.setContentType("text/html");
     PrintWriter out = response.getWriter();

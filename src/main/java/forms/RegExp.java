@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -78,7 +79,19 @@ public class RegExp extends HttpServlet
       "</form>\n");
 
     // Now try to find the match using all three methods...
-    Pattern pattern = Pattern.compile (regexp);
+    Pattern pattern;
+    try
+    {
+      pattern = Pattern.compile (regexp);
+    }
+    catch (PatternSyntaxException e)
+    {
+      out.println ("<p><b>Invalid regular expression: " + escapeHtml (e.getDescription ()) + "</b></p>\n" +
+        "</body>\n" +
+        "</html>\n");
+      out.close ();
+      return;
+    }
     Matcher matcher = pattern.matcher (target);
 
     // ...and print result messages depending on where the
@@ -100,8 +113,14 @@ public class RegExp extends HttpServlet
     if (request.getParameter ("find") != null)
     {
       out.println ("<p>");
+      boolean found = false;
       while (matcher.find ())
+      {
         out.println ("<b>find: Found a match</b><br>");
+        found = true;
+      }
+      if (!found)
+        out.println ("<b>find: Did not find a match</b><br>");
     }
 
     out.println("</body>\n" +

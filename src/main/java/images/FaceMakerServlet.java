@@ -11,6 +11,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 import javax.servlet.ServletException;
@@ -19,11 +20,11 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class FaceMakerServlet extends HttpServlet {
-   private int count = 0;
+   private final AtomicInteger count = new AtomicInteger();
 
    public void doGet(HttpServletRequest req, HttpServletResponse res)
       throws ServletException, IOException {
-      count++;
+      int n = count.incrementAndGet();
 
       // Make a new BufferedImage and obtain its Graphics context
       int width = 201;
@@ -50,7 +51,7 @@ public class FaceMakerServlet extends HttpServlet {
 
       // Mouth (smile/frown)
       Arc2D.Double mouth;
-      if ((count/2) * 2 == count) {   // even
+      if ((n/2) * 2 == n) {           // even
          mouth = new Arc2D.Double(50.0, 120.0, 100.0, 40.0, 180.0, 180.0,
                                   Arc2D.OPEN);
       } else {                        // odd

@@ -29,8 +29,9 @@ public class ImageServlet3 extends HttpServlet {
       g2.setColor(Color.blue);
       g2.fill(new Rectangle2D.Double(25.0, 25.0, 50.0, 50.0));
 
-      // Release the Graphics context
+      // Release the Graphics context and the Frame's peer
       g2.dispose();
+      c.dispose();
 
       // Write the Image to an OutputStream, in PNG format
       ImageIO.setUseCache(false);

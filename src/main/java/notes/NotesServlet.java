@@ -58,7 +58,8 @@ public class NotesServlet extends HttpServlet {
       }
    }
 
-   public void doPost(HttpServletRequest req, HttpServletResponse res)
+   // One request at a time: out, self and the prepared statements are shared by all requests.
+   public synchronized void doPost(HttpServletRequest req, HttpServletResponse res)
       throws IOException, ServletException {
       // Get the parameters of this request
       String choice = req.getParameter("choice");
@@ -187,7 +188,7 @@ public class NotesServlet extends HttpServlet {
 
    public void displaySearchNotes(String keyword)
    {
-      keyword = keyword.trim();
+      keyword = (keyword == null) ? "" : keyword.trim();
       if (keyword.equals("")) {
          out.println("<p><b>Please enter a search term.</b></p>\n");
          return;
@@ -247,7 +248,7 @@ public class NotesServlet extends HttpServlet {
    public void insertNote(String content)
    {
       try {
-         if (!content.trim().equals("")) {
+         if (content != null && !content.trim().equals("")) {
             insertNote.setString(1, content);
             insertNote.executeUpdate();
          }

@@ -31,13 +31,14 @@ public class SuggestionBoxServlet extends HttpServlet {
         }
     }
 
-    public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+    //所有请求共用这两个预编译语句，所以一次只处理一个请求
+    public synchronized void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
         try {
             if (request.getParameter("add") != null)
                 addNewSuggestion(request);
             displaySuggestions(request, response);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         }
     }
 
@@ -50,7 +51,7 @@ public class SuggestionBoxServlet extends HttpServlet {
 
     public void addNewSuggestion(HttpServletRequest request) throws SQLException {
         String suggestion = request.getParameter("suggestion");
-        if (suggestion.length() > 0) {
+        if (suggestion != null && suggestion.length() > 0) {
             addSuggestion.setString(1, suggestion);
             addSuggestion.executeUpdate();
         }

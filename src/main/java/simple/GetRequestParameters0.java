@@ -33,14 +33,14 @@ public class GetRequestParameters0 extends HttpServlet {
         } else if (attrNameVal.equals("")) {
             pw.println("value for name not specified<br />\n");
         } else {
-            pw.println("value of name is " + attrNameVal + "<br />");
+            pw.println("value of name is " + Html.escape(attrNameVal) + "<br />");
         }
         if (attrAgeVal == null) {
             pw.println("age was not specified<br />\n");
         } else if (attrAgeVal.equals("")) {
             pw.println("value of age not specified<br />\n");
         } else {
-            pw.println("value of age is " + attrAgeVal + "\n");
+            pw.println("value of age is " + Html.escape(attrAgeVal) + "\n");
         }
         pw.println("</body>\n" + 
                    "</html>\n");

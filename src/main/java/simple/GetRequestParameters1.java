@@ -39,8 +39,8 @@ public class GetRequestParameters1 extends HttpServlet {
                 //使用getParameter方法来检索特定的请求参数名的值
                 String attrVal = request.getParameter(attrName);
                 pw.println("<tr>\n" + 
-                           "<td>" + attrName + "</td>\n" +
-                           "<td>" + attrVal + "</td>\n" + 
+                           "<td>" + Html.escape(attrName) + "</td>\n" +
+                           "<td>" + Html.escape(attrVal) + "</td>\n" + 
                            "</tr>");
             }
             pw.println("</table>\n");

@@ -39,8 +39,8 @@ public class GetRequestParameters2 extends HttpServlet {
                         attrVal = attrVal + ":" + attrVals[i];
                 }
                 pw.println("<tr>\n" + 
-                           "<td>" + attrName + "</td>\n" + 
-                           "<td>" + attrVal + "</td>\n" + 
+                           "<td>" + Html.escape(attrName) + "</td>\n" + 
+                           "<td>" + Html.escape(attrVal) + "</td>\n" + 
                            "</tr>");
             }
             pw.println("</table>\n");

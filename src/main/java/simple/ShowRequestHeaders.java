@@ -35,13 +35,13 @@ public class ShowRequestHeaders extends HttpServlet {
                    "<b>Request Method: </b>" + request.getMethod() + "<br />\n" +
                    "<b>Request Protocol: </b>" + request.getProtocol() + "<br />\n" +
                    "<b>Auth Type: </b>" + request.getAuthType() + "<br /><br />\n" +
-                   "<b>Request URI: </b>" + request.getRequestURI() + "<br />\n" +
-                   "<b>Request URL: </b>" + request.getRequestURL() + "<br />\n" +
+                   "<b>Request URI: </b>" + Html.escape(request.getRequestURI()) + "<br />\n" +
+                   "<b>Request URL: </b>" + Html.escape(request.getRequestURL().toString()) + "<br />\n" +
                    "<b>Servlet Path: </b>" + request.getServletPath() + "<br />\n" +
                    "<b>Context Path: </b>" + request.getContextPath() + "<br />\n" +
                    "<b>Path Info: </b>" + request.getPathInfo() + "<br />\n" +
                    "<b>Path Translated: </b>" + request.getPathTranslated() + "<br />\n" +
-                   "<b>Query String: </b>" + request.getQueryString() + "<br />\n" +
+                   "<b>Query String: </b>" + Html.escape(request.getQueryString()) + "<br />\n" +
                    "<b>Remote user: </b>" + request.getRemoteUser() + "<br />\n" +
                    "<b>Remote host (name): </b>" + request.getRemoteHost() + "<br />\n" +
                    "<b>Remote addr (IP): </b>" + request.getRemoteAddr() + "<br /><br />\n" +
@@ -56,8 +56,8 @@ public class ShowRequestHeaders extends HttpServlet {
             String headerName = (String)e.nextElement();
             String headerValue = request.getHeader(headerName);
             pw.println("<tr>\n" +
-                       "<td>" + headerName + "</td>\n" +
-                       "<td>" + headerValue + "</td>\n" +
+                       "<td>" + Html.escape(headerName) + "</td>\n" +
+                       "<td>" + Html.escape(headerValue) + "</td>\n" +
                        "</tr>");
         }
         pw.println("</table>\n</body>\n</html>");

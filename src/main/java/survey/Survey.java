@@ -35,27 +35,35 @@ public class Survey extends HttpServlet {
 
     public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         File dataFile = new File(dataFilePath + "surveydata.dat");
-        ObjectInputStream ois = null;
         //votes保存每种语言的计数器
         int[] votes = null;
-        try {
-            //如果该文件存在，就从中读出内容，否则就new一个数组，得到状态的初始值
-            if (dataFile.exists()) {
-                ois = new ObjectInputStream(new FileInputStream(dataFile));
-                votes = (int[])ois.readObject();
-                ois.close();
-            } else {
-                votes = new int[languages.length];
+        //三个调查servlet共用这个文件，所以一次只让一个投票读写它
+        synchronized (Survey.class) {
+            try {
+                //如果该文件存在，就从中读出内容，否则就new一个数组，得到状态的初始值
+                if (dataFile.exists()) {
+                    try (FileInputStream fis = new FileInputStream(dataFile);
+                         ObjectInputStream ois = new ObjectInputStream(fis)) {
+                        votes = (int[])ois.readObject();
+                    }
+                } else {
+                    votes = new int[languages.length];
+                }
+            } catch (Exception e) {     //处理多个异常
+                throw new ServletException("Survey data could not be read", e);
             }
-        } catch (Exception e) {     //处理多个异常
-            e.printStackTrace();
+            //按照请求参数的值改变数组中的一个计数器
+            try {
+                votes[Integer.parseInt(request.getParameter("vote"))]++;
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                response.sendError(HttpServletResponse.SC_BAD_REQUEST, "No valid vote was submitted");
+                return;
+            }
+            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dataFile));
+            oos.writeObject(votes);
+            oos.flush();
+            oos.close();
         }
-        //按照请求参数的值改变数组中的一个计数器
-        votes[Integer.parseInt(request.getParameter("vote"))]++;
-        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dataFile));
-        oos.writeObject(votes);
-        oos.flush();
-        oos.close();
         //在返回给客户前，显示表格的内容
         response.setContentType("text/html");
         PrintWriter pw = response.getWriter();

@@ -27,20 +27,28 @@ public class SurveyCookie extends HttpServlet {
         Cookie[] cookies = request.getCookies();
         //创建File对象，并把该文件中的计数器读取到某个数组中
         File dataFile = new File(dataFilePath + "surveydata.dat");
-        int[] votes = getVotes(dataFile);
-        //如果请求中包含vote请求参数，这个参数就表示当前投了票
-        String vote = request.getParameter("vote");
-        //有些用户可能只是从浏览器上敲URL到这个servlet上，所以，该方法会给用户显示一条指令，要求去投票
-        if (vote == null) {
-            //如果还未提交投票
-            displayNoVotePage(request, response);
-        //接下来，该方法会调用firstVote方法判断这是不是用户的第一次投票（没有收到值为true的voted cookie）
-        } else if (firstVote(cookies)) {    //如果这是第一次投票
-            updateVotes(dataFile, vote, votes);
-            displaySurveyResultsPage(response, votes);
-        } else {
-            //如果已经投过票
-            displayAlreadyVotedPage(response);
+        //三个调查servlet共用这个文件，所以一次只让一个投票读写它
+        synchronized (Survey.class) {
+            int[] votes = getVotes(dataFile);
+            //如果请求中包含vote请求参数，这个参数就表示当前投了票
+            String vote = request.getParameter("vote");
+            //有些用户可能只是从浏览器上敲URL到这个servlet上，所以，该方法会给用户显示一条指令，要求去投票
+            if (vote == null) {
+                //如果还未提交投票
+                displayNoVotePage(request, response);
+            //接下来，该方法会调用firstVote方法判断这是不是用户的第一次投票（没有收到值为true的voted cookie）
+            } else if (firstVote(cookies)) {    //如果这是第一次投票
+                try {
+                    updateVotes(dataFile, vote, votes);
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    response.sendError(HttpServletResponse.SC_BAD_REQUEST, "No valid vote was submitted");
+                    return;
+                }
+                displaySurveyResultsPage(response, votes);
+            } else {
+                //如果已经投过票
+                displayAlreadyVotedPage(response);
+            }
         }
 
     }
@@ -61,18 +69,18 @@ public class SurveyCookie extends HttpServlet {
     }
 
     private int[] getVotes(File dataFile) throws IOException {
-        ObjectInputStream ois = null;
         int[] votes = null;
         try {
             if (dataFile.exists()) {
-                ois = new ObjectInputStream(new FileInputStream(dataFile));
-                votes = (int[])ois.readObject();
-                ois.close();
+                try (FileInputStream fis = new FileInputStream(dataFile);
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    votes = (int[])ois.readObject();
+                }
             } else {
                 votes = new int[languages.length];
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException("Survey data could not be read", e);
         }
         return votes;
     }

@@ -25,17 +25,25 @@ public class SurveySession extends HttpServlet {
 
     public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         File dataFile = new File(dataFilePath + "surveydata.dat");
-        int[] votes = getVotes(dataFile);
-        String vote = request.getParameter("vote");
-        if (vote == null) {
-            displayNoVotePage(request, response);
-        } else if (firstVote(request)) {
-            updateVotes(dataFile, vote, votes);
-            //这个方法调用把会话（必要时新建）中的voted属性设置为”true”
-            request.getSession(true).setAttribute("voted", "true");
-            displaySurveyResultsPage(response, votes);
-        } else {
-            displayAlreadyVotedPage(response);
+        //三个调查servlet共用这个文件，所以一次只让一个投票读写它
+        synchronized (Survey.class) {
+            int[] votes = getVotes(dataFile);
+            String vote = request.getParameter("vote");
+            if (vote == null) {
+                displayNoVotePage(request, response);
+            } else if (firstVote(request)) {
+                try {
+                    updateVotes(dataFile, vote, votes);
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    response.sendError(HttpServletResponse.SC_BAD_REQUEST, "No valid vote was submitted");
+                    return;
+                }
+                //这个方法调用把会话（必要时新建）中的voted属性设置为”true”
+                request.getSession(true).setAttribute("voted", "true");
+                displaySurveyResultsPage(response, votes);
+            } else {
+                displayAlreadyVotedPage(response);
+            }
         }
     }
 
@@ -57,18 +65,18 @@ public class SurveySession extends HttpServlet {
     }
 
     private int[] getVotes(File dataFile) throws IOException {
-        ObjectInputStream ois = null;
         int[] votes = null;
         try {
             if (dataFile.exists()) {
-                ois = new ObjectInputStream(new FileInputStream(dataFile));
-                votes = (int[])ois.readObject();
-                ois.close();
+                try (FileInputStream fis = new FileInputStream(dataFile);
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    votes = (int[])ois.readObject();
+                }
             } else {
                 votes = new int[languages.length];
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException("Survey data could not be read", e);
         }
         return votes;
     }

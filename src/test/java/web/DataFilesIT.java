@@ -45,6 +45,11 @@ public class DataFilesIT {
         assertEquals(before + 1, count(post("/servlet/survey.Survey", "vote=3").body, "Perl"));
         // The counts live in surveydata.dat, which the other survey servlets read too.
         assertEquals(before + 2, count(post("/servlet/survey.SurveyCookie", "vote=3").body, "Perl"));
+        // No vote, one that is not a number and one past the languages are refused, and counted nowhere.
+        assertEquals(400, post("/servlet/survey.Survey", "").status);
+        assertEquals(400, post("/servlet/survey.Survey", "vote=Perl").status);
+        assertEquals(400, post("/servlet/survey.Survey", "vote=7").status);
+        assertEquals(before + 3, count(post("/servlet/survey.Survey", "vote=3").body, "Perl"));
     }
 
     @Test
@@ -57,6 +62,7 @@ public class DataFilesIT {
         int votes = count(first.body, "JavaScript");
         assertEquals("voted=true", first.cookie("voted"));
         assertTrue(first.setCookies().get(0).contains("Max-Age=15"));
+        assertEquals(400, post("/servlet/survey.SurveyCookie", "vote=JavaScript").status);
         page = post("/servlet/survey.SurveyCookie", "vote=5", "Cookie", "voted=true").body;
         assertTrue(page.contains("Sorry, you have already voted"));
         assertEquals(votes, count(post("/servlet/survey.Survey", "vote=6").body, "JavaScript"));
@@ -71,6 +77,7 @@ public class DataFilesIT {
         Http first = post("/servlet/survey.SurveySession", "vote=4");
         int votes = count(first.body, "PHP");
         String session = first.cookie("JSESSIONID");
+        assertEquals(400, post("/servlet/survey.SurveySession", "vote=PHP").status);
         page = post("/servlet/survey.SurveySession", "vote=4", "Cookie", session).body;
         assertTrue(page.contains("Sorry, you have already voted"));
         assertEquals(votes, count(post("/servlet/survey.Survey", "vote=6").body, "PHP"));

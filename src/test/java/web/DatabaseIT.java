@@ -14,6 +14,14 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.IntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,6 +97,16 @@ public class DatabaseIT {
     }
 
     @Test
+    public void notesAnswersRequestsAtOnceEachInItsOwnPage() throws Exception {
+        String run = "absent" + System.nanoTime() + "n";
+        allRightAtOnce(80, i -> () -> {
+            String page = post(NOTES, "choice=Search&content=" + run + i).body;
+            return page.indexOf("<html>") == page.lastIndexOf("<html>")
+                    && page.endsWith("No notes matching " + run + i + " were found</b></p>\n</body>\n</html>\n\n");
+        });
+    }
+
+    @Test
     public void unknownChoiceIsALogicError() throws IOException {
         assertTrue(post(NOTES, "choice=Frobnicate").body.contains("Logic error, unknown choice Frobnicate"));
     }
@@ -109,6 +127,38 @@ public class DatabaseIT {
         assertFalse(page.contains("is empty"));
         post(SBOX, "add=Submit&suggestion=");
         assertEquals(1, rows("sbox"));
+    }
+
+    @Test
+    public void suggestionBoxKeepsEverySuggestionAddedAtOnce() throws Exception {
+        String run = "together" + System.nanoTime() + "n";
+        allRightAtOnce(40, i -> () -> {
+            String page = post(SBOX, "add=Submit&suggestion=" + run + i).body;
+            return page.contains("</strong> " + run + i + "<br>") && page.contains("Submit a new suggestion</a>");
+        });
+        try (Connection db = database();
+                PreparedStatement count = db.prepareStatement(
+                        "SELECT COUNT(*), COUNT(DISTINCT suggestion) FROM sbox WHERE suggestion LIKE ?")) {
+            count.setString(1, run + "%");
+            ResultSet rs = count.executeQuery();
+            rs.next();
+            assertEquals(40, rs.getInt(1));
+            assertEquals(40, rs.getInt(2));
+        }
+    }
+
+    /** Runs the tasks for 0 to n - 1 on eight threads at once; each must answer true. */
+    private static void allRightAtOnce(int n, IntFunction<Callable<Boolean>> task) throws Exception {
+        List<Callable<Boolean>> tasks = new ArrayList<>();
+        for (int i = 0; i < n; i++)
+            tasks.add(task.apply(i));
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            for (Future<Boolean> answer : pool.invokeAll(tasks, 60, TimeUnit.SECONDS))
+                assertTrue(answer.get());
+        } finally {
+            pool.shutdownNow();
+        }
     }
 
     private static int rows(String table) throws SQLException {

@@ -24,6 +24,9 @@ public class RequestsIT {
         String page = get("/servlet/simple.GetRequestParameters0?name=Ann&age=30").body;
         assertTrue(page.contains("value of name is Ann"));
         assertTrue(page.contains("value of age is 30"));
+        page = get("/servlet/simple.GetRequestParameters0?name=Tom+%26+%3CJerry%3E&age=%3C30%3E").body;
+        assertTrue(page.contains("value of name is Tom &amp; &lt;Jerry&gt;<br />"));
+        assertTrue(page.contains("value of age is &lt;30&gt;"));
         assertTrue(get("/servlet/simple.GetRequestParameters0?name=").body.contains("value for name not specified"));
         page = get("/servlet/simple.GetRequestParameters0").body;
         assertTrue(page.contains("name was not specified"));
@@ -35,12 +38,16 @@ public class RequestsIT {
         String page = get("/servlet/simple.GetRequestParameters1?a=1&b=2").body;
         assertTrue(page.contains("<td>a</td>\n<td>1</td>"));
         assertTrue(page.contains("<td>b</td>\n<td>2</td>"));
+        assertTrue(get("/servlet/simple.GetRequestParameters1?%3Cc%3E=x%26y").body
+                .contains("<td>&lt;c&gt;</td>\n<td>x&amp;y</td>"));
         assertTrue(get("/servlet/simple.GetRequestParameters1").body.contains("No parameters were specified"));
     }
 
     @Test
     public void getRequestParameters2JoinsRepeatedValues() throws IOException {
         assertTrue(get("/servlet/simple.GetRequestParameters2?c=x&c=y").body.contains("<td>c</td>\n<td>x:y</td>"));
+        assertTrue(get("/servlet/simple.GetRequestParameters2?%3Cc%3E=%3Cx%3E&%3Cc%3E=y").body
+                .contains("<td>&lt;c&gt;</td>\n<td>&lt;x&gt;:y</td>"));
     }
 
     @Test
@@ -53,6 +60,9 @@ public class RequestsIT {
         page = post("/servlet/simple.ShowRequestHeaders", "a=b", "X-Probe", "posted").body;
         assertTrue(page.contains("<b>Request Method: </b>POST"));
         assertTrue(page.contains("<td>X-Probe</td>\n<td>posted</td>"));
+        page = get("/servlet/simple.ShowRequestHeaders?q=<1>", "X-Probe", "a<b & c").body;
+        assertTrue(page.contains("<b>Query String: </b>q=&lt;1&gt;<br />"));
+        assertTrue(page.contains("<td>X-Probe</td>\n<td>a&lt;b &amp; c</td>"));
     }
 
     @Test
@@ -108,7 +118,13 @@ public class RequestsIT {
         String page = get(path + "bab&find=1").body;
         assertTrue(page.contains("find: Found a match"));
         assertTrue(page.contains("value=\"a+\""));
-        assertFalse(get(path + "bbb&find=1").body.contains("Found a match"));
+        page = get(path + "bbb&find=1").body;
+        assertFalse(page.contains("Found a match"));
+        assertTrue(page.contains("find: Did not find a match"));
+        Http answer = get("/servlet/forms.RegExp?regexp=a(&target=a&matches=1");
+        assertEquals(200, answer.status);
+        assertTrue(answer.body.contains("Invalid regular expression: Unclosed group"));
+        assertTrue(answer.body.contains("value=\"a(\""));
     }
 
     @Test
