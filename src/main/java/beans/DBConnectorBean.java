@@ -49,7 +49,6 @@ public class DBConnectorBean implements Serializable
 	 */
 	public Connection getConnection()
 	{
-		Connection connection = null;
 		try
 		{
 			return DriverManager.getConnection( theUrl, theUsername, 

@@ -12,7 +12,7 @@ public class InvestmentTableBean
 	private double initialValue;
 	private String table;
 	private final static String spaces = "                  ";
-	private java.text.DecimalFormat f2 = new java.text.DecimalFormat( "0.00" );
+	private DecimalFormat f2 = new DecimalFormat( "0.00" );
 	
 	public InvestmentTableBean( double min, double max, double step, int miny,
 			int maxy, int ystep, double start )
@@ -119,7 +119,7 @@ public class InvestmentTableBean
 		tableBuffer.append( "\n" );
 		// The tolerance keeps the last rate despite floating-point drift, e.g. 5 plus ten steps of
 		// 0.1 may sum to slightly above 6.
-		final double epsilon = (double)1e-5;
+		final double epsilon = 1e-5;
 		for ( double r = minRate; r <= maxRate + epsilon; r += rateStep )
 			{
 			tableBuffer.append( justify( f2.format( r ), 6 ) );

@@ -9,7 +9,7 @@ import java.util.TreeSet;
  */
 public class Lotto649Bean {
 	private SortedSet numberSet = new TreeSet();
-	private java.util.Random rand = new Random();
+	private Random rand = new Random();
 	
 	public String getNumbers() 
 	{ 
@@ -20,9 +20,8 @@ public class Lotto649Bean {
 		// are held.
 		while ( numberSet.size() != 6 )
 		{
-			n = 1 + (int)rand.nextInt( 49 );
-			Integer integer = new Integer( n );
-			numberSet.add( integer );
+			n = 1 + rand.nextInt( 49 );
+			numberSet.add( n );
 		}
 		
 		return numberSet.toString(); 
