@@ -26,21 +26,21 @@ public class GetRequestParameters0 extends HttpServlet {
          * 两个请求参数都是作为String返回的
          * 注意返回值为”“的情况
          */
-        String attrNameVal = request.getParameter("name");
-        String attrAgeVal = request.getParameter("age");
-        if (attrNameVal == null) {
+        String name = request.getParameter("name");
+        String age = request.getParameter("age");
+        if (name == null) {
             pw.println("name was not specified<br />\n");
-        } else if (attrNameVal.equals("")) {
+        } else if (name.equals("")) {
             pw.println("value for name not specified<br />\n");
         } else {
-            pw.println("value of name is " + Html.escape(attrNameVal) + "<br />");
+            pw.println("value of name is " + Html.escape(name) + "<br />");
         }
-        if (attrAgeVal == null) {
+        if (age == null) {
             pw.println("age was not specified<br />\n");
-        } else if (attrAgeVal.equals("")) {
+        } else if (age.equals("")) {
             pw.println("value of age not specified<br />\n");
         } else {
-            pw.println("value of age is " + Html.escape(attrAgeVal) + "\n");
+            pw.println("value of age is " + Html.escape(age) + "\n");
         }
         pw.println("</body>\n" + 
                    "</html>\n");

@@ -35,12 +35,12 @@ public class GetRequestParameters1 extends HttpServlet {
                        "<th>Parameter Value</th>\n" +
                        "</tr>\n");
             while (e.hasMoreElements()) {
-                String attrName = (String)e.nextElement();
+                String paramName = (String)e.nextElement();
                 //使用getParameter方法来检索特定的请求参数名的值
-                String attrVal = request.getParameter(attrName);
+                String paramValue = request.getParameter(paramName);
                 pw.println("<tr>\n" + 
-                           "<td>" + Html.escape(attrName) + "</td>\n" +
-                           "<td>" + Html.escape(attrVal) + "</td>\n" + 
+                           "<td>" + Html.escape(paramName) + "</td>\n" +
+                           "<td>" + Html.escape(paramValue) + "</td>\n" + 
                            "</tr>");
             }
             pw.println("</table>\n");

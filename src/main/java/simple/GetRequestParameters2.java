@@ -29,18 +29,18 @@ public class GetRequestParameters2 extends HttpServlet {
                        "<th>Parameter Value</th>\n" + 
                        "</tr>\n");
             while (e.hasMoreElements()) {
-                String attrName = (String)e.nextElement();
-                String[] attrVals = request.getParameterValues(attrName);   //返回String[]
-                String attrVal = "";
-                for (int i = 0; i < attrVals.length; ++i) {
+                String paramName = (String)e.nextElement();
+                String[] paramValues = request.getParameterValues(paramName);   //返回String[]
+                String paramValue = "";
+                for (int i = 0; i < paramValues.length; ++i) {
                     if (i == 0)
-                        attrVal = attrVals[0];
+                        paramValue = paramValues[0];
                     else
-                        attrVal = attrVal + ":" + attrVals[i];
+                        paramValue = paramValue + ":" + paramValues[i];
                 }
                 pw.println("<tr>\n" + 
-                           "<td>" + Html.escape(attrName) + "</td>\n" + 
-                           "<td>" + Html.escape(attrVal) + "</td>\n" + 
+                           "<td>" + Html.escape(paramName) + "</td>\n" + 
+                           "<td>" + Html.escape(paramValue) + "</td>\n" + 
                            "</tr>");
             }
             pw.println("</table>\n");
